@@ -2,6 +2,7 @@ package com.dalrozo.pixelcolorart.models
 
 import android.content.Context
 import android.util.Log
+import com.dalrozo.pixelcolorart.Config
 import com.google.gson.Gson
 import com.dalrozo.feelingdiary.https.HttpClient
 import org.json.JSONObject
@@ -48,6 +49,6 @@ open class NBoardModel : BaseBoardModel<SkinColumns>() {
     }
 
     open fun getUrl(): String {
-        return "http://203.0.113.10/api/pixelart_mcpe/select_skins.php"
+        return Config.getServerUrl() + "/api/pixelart_mcpe/select_skins.php"
     }
 }

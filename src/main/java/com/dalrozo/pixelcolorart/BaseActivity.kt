@@ -1,0 +1,5 @@
+package com.dalrozo.pixelcolorart
+
+import androidx.fragment.app.FragmentActivity
+
+open class BaseActivity : FragmentActivity()

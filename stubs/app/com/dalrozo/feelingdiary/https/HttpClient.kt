@@ -1,0 +1,19 @@
+// Stand-in for the HTTP client library the app shares with its maker's other apps.
+package com.dalrozo.feelingdiary.https
+
+import android.os.*
+import java.net.*
+import kotlin.concurrent.thread
+
+object HttpClient {
+    fun toGetParamsString(params: Map<String, String>) =
+        params.entries.joinToString("&", "?") { URLEncoder.encode(it.key, "UTF-8") + "=" + URLEncoder.encode(it.value, "UTF-8") }
+
+    /** GETs url off the main thread and hands the body to callback on the main thread. */
+    fun request(url: String, callback: (String) -> Unit) {
+        thread {
+            val body = URL(url).readText()
+            Handler(Looper.getMainLooper()).post { callback(body) }
+        }
+    }
+}
