@@ -4,6 +4,8 @@ import android.graphics.*
 import android.os.Looper
 import android.view.*
 import android.widget.*
+import androidx.core.view.children
+import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
@@ -20,30 +22,37 @@ class Start {
     fun start() {
         val screen = open(AppMode.valueOf(System.getProperty("mode", "MCPE_PIX"))).window.decorView
         printTexts(screen)
-        val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
-        screen.draw(Canvas(bitmap))
-        File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File("target/screen.png").outputStream().use { drawn(screen).compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    private fun printTexts(view: View) {
+    fun printTexts(view: View) {
         if (view is TextView && view.isShown) println(view.text)
-        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+        if (view is ViewGroup) view.children.forEach { printTexts(it) }
     }
 }
 
-/** Points the app at the skin server stand-in and opens MainActivity in the mode until its first list shows. */
+fun drawn(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+
+/** Opens MainActivity in the mode against the skin server stand-in, and waits until all has loaded. */
 fun open(mode: AppMode): MainActivity {
     System.setProperty("server.url", SkinServer.url)
     RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("app_mode", mode.name).commit()
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    idleUntil { activity.categoryDataList != null && thumbsShown(grid(activity)) }
-    return activity
+    val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    var count = 0
+    var quiet = 0
+    idleUntil {
+        val shown = a.categoryDataList != null && thumbsShown(grid(a)) && a.llCategory.children.all { drawn(it).getPixel(12, 12) != 0 }
+        quiet = if (shown && grid(a).count == count) quiet + 1 else 0
+        count = grid(a).count
+        quiet > 5
+    }
+    return a
 }
 
 fun grid(activity: MainActivity) = activity.findViewById<ViewGroup>(R.id.flContent).getChildAt(0) as GridView
 
-fun thumbsShown(grid: GridView) = grid.childCount > 0 && (0 until grid.childCount).all {
-    shadowOf((grid.getChildAt(it) as ImageView).drawable).createdFromResId != R.drawable.ic_loading_image
+fun thumbsShown(grid: GridView) = grid.childCount > 0 && grid.children.all {
+    shadowOf((it as ImageView).drawable).createdFromResId != R.drawable.ic_loading_image
 }
 
 fun idleUntil(condition: () -> Boolean) {
