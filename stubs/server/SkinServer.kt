@@ -6,10 +6,8 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 
 object SkinServer {
-    /** The paths and queries asked for, in order. */
     val requests = ArrayList<String>()
 
-    /** The base URL; the server starts on a free loopback port at first use. */
     val url: String by lazy {
         val skins = read("skins.txt")!!.decodeToString().lines().filter { it.isNotBlank() }.map { it.split(" ") }
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -24,9 +22,9 @@ object SkinServer {
                     .groupBy { it[1] }.map { (idx, list) -> """{"idx":$idx,"thumb":"$base/img/${list[0][2]}","image_count":${list.size}}""" }
                     .let { """{"documents":[${it.joinToString(",")}]}""".toByteArray() }
                 uri.path.endsWith("select_skins.php") -> {
-                    val found = skins.withIndex().filter { query["category_idx"] in listOf("-1", it.value[1]) }
+                    val found = skins.filter { query["category_idx"] in listOf("-1", it[1]) }
                     val docs = found.drop(query["page"]!!.toInt() * 4 - 4).take(4)
-                        .joinToString(",") { """{"idx":${it.index + 1},"category_idx":${it.value[1]},"image":"$base/img/${it.value[2]}"}""" }
+                        .joinToString(",") { """{"image":"$base/img/${it[2]}"}""" }
                     """{"meta":{"total_page_count":${(found.size + 3) / 4}},"documents":[$docs]}""".toByteArray()
                 }
                 else -> null

@@ -8,7 +8,6 @@ import java.io.File
 import java.net.URL
 import kotlin.concurrent.thread
 
-/** Downloads each image into the cache dir once, and decodes it off the main thread. */
 class MineImageLoader {
     fun load(context: Context, url: String, loaded: (Bitmap) -> Unit, failed: () -> Unit) {
         val file = File(context.cacheDir, MineUtils.parseUrlName(url))

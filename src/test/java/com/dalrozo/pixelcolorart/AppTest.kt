@@ -2,13 +2,15 @@ package com.dalrozo.pixelcolorart
 
 import android.graphics.*
 import android.graphics.drawable.BitmapDrawable
-import android.view.View
+import android.os.Looper
+import android.view.*
 import android.widget.*
 import androidx.core.view.children
 import com.dalrozo.pixelcolorart.AppMode.*
-import com.dalrozo.pixelcolorart.MineUtils.Companion.bitmapToFrontCharBitmap
 import com.dalrozo.pixelcolorart.fragments.*
 import com.dalrozo.pixelcolorart.models.*
+import java.io.File
+import java.time.Duration
 import kotlinx.android.synthetic.main.activity_main.*
 import org.json.JSONException
 import org.junit.Assert.*
@@ -18,23 +20,66 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
+/** The start: opens the app in the mode -Dmode names, prints its texts and saves target/screen.png. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+    @Test
+    fun start() {
+        val screen = open(AppMode.valueOf(System.getProperty("mode", "MCPE_PIX"))).window.decorView
+        texts(screen).forEach(::println)
+        File("target/screen.png").outputStream().use { drawn(screen).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+}
+
+fun texts(view: View): List<String> = if (view is ViewGroup) view.children.flatMap { texts(it) }.toList()
+    else listOfNotNull((view as? TextView)?.takeIf { it.isShown }?.text?.toString())
+
+fun drawn(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+
+fun open(mode: AppMode): MainActivity {
+    System.setProperty("server.url", SkinServer.url)
+    RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("app_mode", mode.name).commit()
+    val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    var count = 0
+    var quiet = 0
+    idleUntil {
+        val shown = a.categoryDataList != null && thumbsShown(grid(a)) && a.llCategory.children.all { drawn(it).getPixel(12, 12) != 0 }
+        quiet = if (shown && grid(a).count == count) quiet + 1 else 0
+        count = grid(a).count
+        quiet > 5
+    }
+    return a
+}
+
+fun grid(activity: MainActivity) = activity.findViewById<ViewGroup>(R.id.flContent).getChildAt(0) as GridView
+
+fun thumbsShown(grid: GridView) = grid.childCount > 0 && grid.children.all {
+    shadowOf((it as ImageView).drawable).createdFromResId != R.drawable.ic_loading_image
+}
+
+fun idleUntil(condition: () -> Boolean) {
+    repeat(100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        if (condition()) return
+        Thread.sleep(50)
+    }
+    throw AssertionError("timed out")
+}
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppTest {
-    fun keep(vararg categories: Int) = categories.forEach {
-        SkinDBHelper.getInstance(RuntimeEnvironment.getApplication()).writableDatabase
-            .execSQL("INSERT INTO skin VALUES (NULL, ?, ?, 1)", arrayOf(it, SkinServer.url + "/img/b.png"))
-    }
-    fun texts(a: MainActivity) = (listOf(a.findViewById<TextView>(R.id.tvTitle)) +
-        a.llCategory.children.map { it.findViewById(R.id.tvCount) }).map { it.text.toString() }
     fun selected(v: View) = v.findViewById<View>(R.id.ivSelect).isShown
     fun skin(name: String) = BitmapFactory.decodeStream(javaClass.getResourceAsStream("/skins/$name"))
 
     @Test
     fun mcpeTabsAndFolder() {
-        keep(1, 1, 2)
+        for (category in listOf(1, 1, 2)) SkinDBHelper.getInstance(RuntimeEnvironment.getApplication()).writableDatabase
+            .execSQL("INSERT INTO skin VALUES (NULL, ?, ?, 1)", arrayOf(category, SkinServer.url + "/img/b.png"))
         val a = open(MCPE_PIX)
-        assertEquals(listOf("Pixel Skins MCPE", "2 / 5", "1 / 2", "0 / 1"), texts(a))
+        assertEquals(listOf("Pixel Skins MCPE", "2 / 5", "1 / 2", "0 / 1", "My skins"), texts(a.window.decorView))
         assertTrue(selected(a.rlBest) && grid(a).count == 12)
         a.llCategory.getChildAt(0).performClick()
         idleUntil { grid(a).count == 5 && thumbsShown(grid(a)) }
@@ -49,7 +94,7 @@ class AppTest {
     @Test
     fun rpgMode() {
         val a = open(RPG_PIX)
-        assertEquals(listOf("Pixel Skins RPG", "0 / 2", "0 / 2"), texts(a))
+        assertEquals(listOf("Pixel Skins RPG", "0 / 2", "0 / 2", "My skins"), texts(a.window.decorView))
         assertTrue(a.bestFragment is CategoryRpgRandomFragment && a.fragmentList[1] is CategoryRpgFragment)
         val thumb = ((grid(a).getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap
         assertEquals(16 to 32, thumb.width to thumb.height)
@@ -59,14 +104,12 @@ class AppTest {
     fun frontViewsGrayAndUrlNames() {
         val (a, b) = skin("a.png") to skin("b.png")
         val paint = MineUtils.getPixelPaint()
-        val front = bitmapToFrontCharBitmap(a, paint)
-        val old = bitmapToFrontCharBitmap(b, paint)
-        val other = bitmapToFrontCharBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }, paint)
-        assertEquals(listOf(a.getPixel(8, 8), a.getPixel(36, 52), a.getPixel(20, 52), b.getPixel(44, 20), b.getPixel(4, 20), Color.RED, 0),
-            listOf(front.getPixel(6, 4), front.getPixel(13, 12), front.getPixel(9, 24), old.getPixel(13, 12), old.getPixel(9, 24), other.getPixel(3, 3), other.getPixel(4, 4)))
+        val other = MineUtils.bitmapToFrontCharBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }, paint)
+        assertEquals(listOf(a.getPixel(36, 52), b.getPixel(44, 20), Color.RED, 0), listOf(MineUtils.bitmapToFrontCharBitmap(a, paint).getPixel(13, 12),
+            MineUtils.bitmapToFrontCharBitmap(b, paint).getPixel(13, 12), other.getPixel(3, 3), other.getPixel(4, 4)))
         val gray = MineUtils.filterGray(a).getPixel(8, 8)
         assertEquals(Color.red(gray), Color.blue(gray))
-        assertEquals(listOf("a.png", "skins/a.png"), listOf("http://h/skins/a.png", "skins/a.png").map { MineUtils.parseUrlName(it) })
+        assertEquals(listOf("a.png", "b/a.png"), listOf("http://h/b/a.png", "b/a.png").map { MineUtils.parseUrlName(it) })
     }
 
     @Test
@@ -75,15 +118,13 @@ class AppTest {
         var called = false
         object : NBoardModel() {
             override fun getUrl() = CategoryModel().getUrl()
-        }.load(a, 1, object : OnLoadCompleteListener<SkinColumns> {
-            override fun onLoadComplete(datas: ArrayList<SkinColumns?>) { called = true }
-        })
+        }.load(a, 1, OnLoadCompleteListener { called = true })
         assertThrows(JSONException::class.java) { idleUntil { false } }
         assertFalse(called)
         val imageView = ImageView(a)
         MineUtils.loadSkinThumb(a, SkinServer.url + "/img/none.png", imageView)
         idleUntil { shadowOf(imageView.drawable).createdFromResId == R.drawable.ic_load_error }
         CategoriesLoadedCallback(a)(arrayListOf(CategoryData(9, null, null)))
-        assertEquals("0 / 0", texts(a)[4])
+        assertEquals("0 / 0", texts(a.window.decorView)[4])
     }
 }

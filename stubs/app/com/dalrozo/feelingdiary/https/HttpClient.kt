@@ -9,7 +9,6 @@ object HttpClient {
     fun toGetParamsString(params: Map<String, String>) =
         params.entries.joinToString("&", "?") { URLEncoder.encode(it.key, "UTF-8") + "=" + URLEncoder.encode(it.value, "UTF-8") }
 
-    /** GETs url off the main thread and hands the body to callback on the main thread. */
     fun request(url: String, callback: (String) -> Unit) {
         thread {
             val body = URL(url).readText()

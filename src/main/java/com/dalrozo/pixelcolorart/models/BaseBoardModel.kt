@@ -8,6 +8,6 @@ abstract class BaseBoardModel<T> {
     abstract fun load(context: Context, page: Int, listener: OnLoadCompleteListener<T>?)
 }
 
-interface OnLoadCompleteListener<T> {
+fun interface OnLoadCompleteListener<T> {
     fun onLoadComplete(datas: ArrayList<T?>)
 }

@@ -5,14 +5,13 @@ import android.database.Cursor
 import android.database.sqlite.*
 
 class SkinDBHelper private constructor(val context: Context) : SQLiteOpenHelper(context, "skin.db", null, 1) {
-    override fun onCreate(db: SQLiteDatabase) = db.execSQL("CREATE TABLE ${SkinColumns.TABLE} (${SkinColumns.IDX} INTEGER PRIMARY KEY, " +
+    override fun onCreate(db: SQLiteDatabase) = db.execSQL("CREATE TABLE skin (idx INTEGER PRIMARY KEY, " +
             "${SkinColumns.CATEGORY_IDX} INTEGER, ${SkinColumns.IMAGE} TEXT, ${SkinColumns.COMPLETE} INTEGER DEFAULT 0)")
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
-    /** Calls callback on each row; an empty where or orderBy is left out. */
     fun select(columns: String, where: String, orderBy: String, callback: (Cursor) -> Unit) =
-        readableDatabase.query(SkinColumns.TABLE, arrayOf(columns), where.ifEmpty { null }, null, null, null, orderBy.ifEmpty { null })
+        readableDatabase.query("skin", arrayOf(columns), where.ifEmpty { null }, null, null, null, orderBy.ifEmpty { null })
             .use { while (it.moveToNext()) callback(it) }
 
     companion object {

@@ -1,4 +1,4 @@
-// Stand-in for the synthetic view properties that the retired Kotlin Android Extensions plugin generated.
+// Stand-in for the view properties that Kotlin Android Extensions generated.
 package kotlinx.android.synthetic.main.activity_main
 
 import android.app.Activity

@@ -4,7 +4,6 @@ package com.dalrozo.pixelslib.minecraft.pixels.newchars.all
 import android.graphics.Bitmap
 import com.dalrozo.pixelslib.minecraft.pixels.chars.all.FrontCharModel
 
-/** Head, hat, then body, right arm, left arm, right leg and left leg, each with its overlay. */
 class FrontNewCharModel(bitmap: Bitmap) : FrontCharModel(bitmap) {
     override val parts = intArrayOf(8, 8, 8, 8, 4, 0, 0, 40, 8, 8, 8, 4, 0, 0,
         20, 20, 8, 12, 4, 8, 0, 20, 36, 8, 12, 4, 8, 0, 44, 20, 4, 12, 0, 8, 0, 44, 36, 4, 12, 0, 8, 0,
