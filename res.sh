@@ -1,8 +1,8 @@
-# Unpacks the AARs that Maven copied to target/aar into target/classes and makes R with aapt.
+# Unpacks the AARs that Maven copied to target/dependency into target/classes and makes R with aapt.
 set -e
 cd target
 rm -rf x; mkdir x
-for a in aar/*.aar; do
+for a in dependency/*.aar; do
   d=x/$(basename $a .aar)
   unzip -qo $a -d $d
   [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d classes

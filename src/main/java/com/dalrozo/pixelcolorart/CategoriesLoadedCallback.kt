@@ -31,8 +31,7 @@ internal class CategoryThumbOwner(val categoryData: CategoryData)
 
 internal class CategoryThumbTarget(private val runnable: CategoryThumbRunnable) : CustomTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        runnable.categoryThumbView.element.setBitmap(resource)
-        runnable.categoryThumbView.element.invalidate()
+        runnable.categoryThumbView.element.apply { setBitmap(resource); invalidate() }
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {}

@@ -72,12 +72,11 @@ fun idleUntil(condition: () -> Boolean) {
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppTest {
     fun selected(v: View) = v.findViewById<View>(R.id.ivSelect).isShown
-    fun skin(name: String) = BitmapFactory.decodeStream(javaClass.getResourceAsStream("/skins/$name"))
 
     @Test
     fun mcpeTabsAndFolder() {
         for (category in listOf(1, 1, 2)) SkinDBHelper.getInstance(RuntimeEnvironment.getApplication()).writableDatabase
-            .execSQL("INSERT INTO skin VALUES (NULL, ?, ?, 1)", arrayOf(category, SkinServer.url + "/img/b.png"))
+            .execSQL("INSERT INTO skin VALUES (NULL, ?, ?, 1)", arrayOf<Any>(category, SkinServer.url + "/img/b.png"))
         val a = open(MCPE_PIX)
         assertEquals(listOf("Pixel Skins MCPE", "2 / 5", "1 / 2", "0 / 1", "My skins"), texts(a.window.decorView))
         assertTrue(selected(a.rlBest) && grid(a).count == 12)
@@ -102,11 +101,11 @@ class AppTest {
 
     @Test
     fun frontViewsGrayAndUrlNames() {
-        val (a, b) = skin("a.png") to skin("b.png")
-        val paint = MineUtils.getPixelPaint()
-        val other = MineUtils.bitmapToFrontCharBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }, paint)
-        assertEquals(listOf(a.getPixel(36, 52), b.getPixel(44, 20), Color.RED, 0), listOf(MineUtils.bitmapToFrontCharBitmap(a, paint).getPixel(13, 12),
-            MineUtils.bitmapToFrontCharBitmap(b, paint).getPixel(13, 12), other.getPixel(3, 3), other.getPixel(4, 4)))
+        val (a, b) = listOf("a", "b").map { BitmapFactory.decodeStream(javaClass.getResourceAsStream("/skins/$it.png")) }
+        val red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        val (front, old, other) = listOf(a, b, red).map { MineUtils.bitmapToFrontCharBitmap(it, MineUtils.getPixelPaint()) }
+        assertEquals(listOf(a.getPixel(36, 52), b.getPixel(44, 20), Color.RED, 0),
+            listOf(front.getPixel(13, 12), old.getPixel(13, 12), other.getPixel(3, 3), other.getPixel(4, 4)))
         val gray = MineUtils.filterGray(a).getPixel(8, 8)
         assertEquals(Color.red(gray), Color.blue(gray))
         assertEquals(listOf("a.png", "b/a.png"), listOf("http://h/b/a.png", "b/a.png").map { MineUtils.parseUrlName(it) })

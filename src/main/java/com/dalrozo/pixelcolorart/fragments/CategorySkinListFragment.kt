@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.dalrozo.pixelcolorart.MineUtils
 import com.dalrozo.pixelcolorart.models.*
 
-/** A grid of one category's skins. The next page loads when the last cell is shown. */
+/** One category's skins; the next page loads when the last cell shows. */
 open class CategorySkinListFragment : Fragment(), OnLoadCompleteListener<SkinColumns> {
     var categoryIdx = -1
     protected val skins = ArrayList<SkinColumns?>()
@@ -56,7 +56,7 @@ class CategoryRpgRandomFragment : CategorySkinListFragment() {
     override fun onLoadComplete(datas: ArrayList<SkinColumns?>) = super.onLoadComplete(ArrayList(datas.shuffled()))
 }
 
-/** The skins kept in the local database, read again each time the folder opens. */
+/** Reads the database again each time the folder opens. */
 class MySkinListFragment : CategorySkinListFragment() {
     override fun load() {
         skins.clear()
