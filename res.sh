@@ -1,4 +1,4 @@
-# Unpacks the AARs that Maven copied to target/dependency into target/classes and makes R with aapt.
+# Unpacks the AARs into target/classes and makes R with aapt.
 set -e
 cd target
 rm -rf x; mkdir x

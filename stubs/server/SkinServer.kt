@@ -13,19 +13,16 @@ object SkinServer {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         val base = "http://127.0.0.1:${server.address.port}"
         server.createContext("/") { exchange ->
-            val uri = exchange.requestURI
-            requests.add(uri.toString())
-            val query = uri.query.orEmpty().split("&").associate { it.substringBefore("=") to it.substringAfter("=") }
+            val uri = exchange.requestURI.toString().also { requests.add(it) }
+            fun param(name: String) = Regex("$name=(-?\\d+)").find(uri)!!.groupValues[1]
             val body = when {
-                uri.path.startsWith("/img/") -> read(uri.path.substring(5))
-                uri.path.endsWith("select_categories.php") -> skins.filter { uri.path.contains("_" + it[0] + "/") }
-                    .groupBy { it[1] }.map { (idx, list) -> """{"idx":$idx,"thumb":"$base/img/${list[0][2]}","image_count":${list.size}}""" }
-                    .let { """{"documents":[${it.joinToString(",")}]}""".toByteArray() }
-                uri.path.endsWith("select_skins.php") -> {
-                    val found = skins.filter { query["category_idx"] in listOf("-1", it[1]) }
-                    val docs = found.drop(query["page"]!!.toInt() * 4 - 4).take(4)
-                        .joinToString(",") { """{"image":"$base/img/${it[2]}"}""" }
-                    """{"meta":{"total_page_count":${(found.size + 3) / 4}},"documents":[$docs]}""".toByteArray()
+                "/img/" in uri -> read(uri.substringAfter("/img/"))
+                "select_categories.php" in uri -> skins.filter { "_${it[0]}/" in uri }.groupBy { it[1] }
+                    .map { (idx, list) -> """{"idx":$idx,"thumb":"$base/img/${list[0][2]}","image_count":${list.size}}""" }.toString().toByteArray()
+                "select_skins.php" in uri -> {
+                    val found = skins.filter { param("category_idx") in listOf("-1", it[1]) }
+                    val docs = found.drop(param("page").toInt() * 4 - 4).take(4).map { """{"image":"$base/img/${it[2]}"}""" }
+                    """{"meta":{"total_page_count":${(found.size + 3) / 4}},"documents":$docs}""".toByteArray()
                 }
                 else -> null
             }

@@ -12,12 +12,10 @@ class MineImageLoader {
     fun load(context: Context, url: String, loaded: (Bitmap) -> Unit, failed: () -> Unit) {
         val file = File(context.cacheDir, MineUtils.parseUrlName(url))
         thread {
-            val bitmap = try {
+            val bitmap = runCatching {
                 if (!file.exists()) file.writeBytes(URL(url).readBytes())
                 BitmapFactory.decodeFile(file.path)
-            } catch (e: Exception) {
-                null
-            }
+            }.getOrNull()
             MineUtils.runOnUiThread { if (bitmap != null) loaded(bitmap) else failed() }
         }
     }

@@ -30,7 +30,6 @@ class Start {
         texts(screen).forEach(::println)
         File("target/screen.png").outputStream().use { drawn(screen).compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
-
 }
 
 fun texts(view: View): List<String> = if (view is ViewGroup) view.children.flatMap { texts(it) }.toList()
@@ -75,8 +74,8 @@ class AppTest {
 
     @Test
     fun mcpeTabsAndFolder() {
-        for (category in listOf(1, 1, 2)) SkinDBHelper.getInstance(RuntimeEnvironment.getApplication()).writableDatabase
-            .execSQL("INSERT INTO skin VALUES (NULL, ?, ?, 1)", arrayOf<Any>(category, SkinServer.url + "/img/b.png"))
+        SkinDBHelper.getInstance(RuntimeEnvironment.getApplication()).writableDatabase
+            .execSQL("INSERT INTO skin VALUES (NULL, 1, ?, 1), (NULL, 1, ?, 1), (NULL, 2, ?, 1)", Array(3) { SkinServer.url + "/img/b.png" })
         val a = open(MCPE_PIX)
         assertEquals(listOf("Pixel Skins MCPE", "2 / 5", "1 / 2", "0 / 1", "My skins"), texts(a.window.decorView))
         assertTrue(selected(a.rlBest) && grid(a).count == 12)

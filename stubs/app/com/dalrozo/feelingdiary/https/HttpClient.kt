@@ -7,7 +7,7 @@ import kotlin.concurrent.thread
 
 object HttpClient {
     fun toGetParamsString(params: Map<String, String>) =
-        params.entries.joinToString("&", "?") { URLEncoder.encode(it.key, "UTF-8") + "=" + URLEncoder.encode(it.value, "UTF-8") }
+        params.entries.joinToString("&", "?") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }
 
     fun request(url: String, callback: (String) -> Unit) {
         thread {

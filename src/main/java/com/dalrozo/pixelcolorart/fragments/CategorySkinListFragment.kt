@@ -2,7 +2,6 @@ package com.dalrozo.pixelcolorart.fragments
 
 import android.os.Bundle
 import android.view.*
-import android.widget.AbsListView.LayoutParams
 import android.widget.*
 import androidx.fragment.app.Fragment
 import com.dalrozo.pixelcolorart.MineUtils
@@ -16,21 +15,18 @@ open class CategorySkinListFragment : Fragment(), OnLoadCompleteListener<SkinCol
     private var page = 0
     private var loading = false
 
-    private val adapter = object : BaseAdapter() {
-        override fun getCount() = skins.size
-        override fun getItem(position: Int) = skins[position]
-        override fun getItemId(position: Int) = position.toLong()
-
-        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            val imageView = convertView as? ImageView ?: ImageView(parent.context)
-            imageView.layoutParams = LayoutParams(-1, (80 * parent.resources.displayMetrics.density).toInt())
-            MineUtils.loadSkinThumb(parent.context, skins[position]?.image ?: "", imageView)
-            if (position == skins.size - 1 && !loading && page < model.totalPage) load()
-            return imageView
-        }
-    }
+    private lateinit var adapter: ArrayAdapter<SkinColumns?>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        adapter = object : ArrayAdapter<SkinColumns?>(inflater.context, 0, skins) {
+            override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+                val imageView = convertView as? ImageView ?: ImageView(parent.context)
+                imageView.layoutParams = AbsListView.LayoutParams(-1, (80 * parent.resources.displayMetrics.density).toInt())
+                MineUtils.loadSkinThumb(parent.context, skins[position]?.image ?: "", imageView)
+                if (position == skins.size - 1 && !loading && page < model.totalPage) load()
+                return imageView
+            }
+        }
         if (page == 0) load()
         return GridView(inflater.context).also { it.numColumns = 4; it.adapter = adapter }
     }

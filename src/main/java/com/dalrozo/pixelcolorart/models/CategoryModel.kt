@@ -3,7 +3,6 @@ package com.dalrozo.pixelcolorart.models
 import com.dalrozo.feelingdiary.https.HttpClient
 import com.dalrozo.pixelcolorart.Config
 import com.google.gson.Gson
-import org.json.JSONObject
 
 class CategoryData(val idx: Int, val thumb: String?, val image_count: Int?)
 
@@ -11,8 +10,7 @@ open class CategoryModel {
     open fun getUrl() = Config.getServerUrl() + "/api/pixelart_mcpe/select_categories.php"
 
     fun load(callback: (ArrayList<CategoryData>) -> Unit) = HttpClient.request(getUrl()) { response: String ->
-        val documents = JSONObject(response).getJSONArray("documents").toString()
-        callback(Gson().fromJson(documents, Array<CategoryData>::class.java).toCollection(ArrayList()))
+        callback(Gson().fromJson(response, Array<CategoryData>::class.java).toCollection(ArrayList()))
     }
 }
 
