@@ -1,3 +1,4 @@
+#!/bin/bash
 # Unpacks the AARs into target/classes and makes R with aapt.
 set -e
 cd target
@@ -13,4 +14,4 @@ for a in dependency/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -S ../src/main/res $res --extra-packages ${pkgs#:} \
   -I /usr/share/android-framework-res/framework-res.apk -J x -F app.ap_
-javac -nowarn -d classes $(find x -name R.java)
+javac -d classes $(find x -name R.java)

@@ -1,5 +1,4 @@
-// Stand-in for the skin server: the category lists, select_skins.php pages and the skin images,
-// computed from skins/skins.txt on the class path (a skin a line: mode, category_idx, image).
+// Stand-in for the skin server, computed from skins/skins.txt (a skin a line: mode, category_idx, image).
 package com.dalrozo.pixelcolorart
 
 import com.sun.net.httpserver.HttpServer
@@ -9,7 +8,7 @@ object SkinServer {
     val requests = ArrayList<String>()
 
     val url: String by lazy {
-        val skins = read("skins.txt")!!.decodeToString().lines().filter { it.isNotBlank() }.map { it.split(" ") }
+        val skins = read("skins.txt")!!.decodeToString().trim().lines().map { it.split(" ") }
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         val base = "http://127.0.0.1:${server.address.port}"
         server.createContext("/") { exchange ->
@@ -17,17 +16,17 @@ object SkinServer {
             fun param(name: String) = Regex("$name=(-?\\d+)").find(uri)!!.groupValues[1]
             val body = when {
                 "/img/" in uri -> read(uri.substringAfter("/img/"))
-                "select_categories.php" in uri -> skins.filter { "_${it[0]}/" in uri }.groupBy { it[1] }
+                "categories" in uri -> skins.filter { "_${it[0]}/" in uri }.groupBy { it[1] }
                     .map { (idx, list) -> """{"idx":$idx,"thumb":"$base/img/${list[0][2]}","image_count":${list.size}}""" }.toString().toByteArray()
-                "select_skins.php" in uri -> {
+                "skins.php" in uri -> {
                     val found = skins.filter { param("category_idx") in listOf("-1", it[1]) }
                     val docs = found.drop(param("page").toInt() * 4 - 4).take(4).map { """{"image":"$base/img/${it[2]}"}""" }
                     """{"meta":{"total_page_count":${(found.size + 3) / 4}},"documents":$docs}""".toByteArray()
                 }
                 else -> null
             }
-            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
-            exchange.responseBody.use { if (body != null) it.write(body) }
+            exchange.sendResponseHeaders(if (body == null) 404 else 200, 0)
+            exchange.responseBody.use { it.write(body ?: ByteArray(0)) }
         }
         server.start()
         base

@@ -10,7 +10,7 @@ import com.dalrozo.pixelcolorart.models.CategoryData
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlin.jvm.internal.Ref
 
-internal class CategoriesLoadedCallback(private val activity: MainActivity) : (ArrayList<CategoryData>) -> Unit {
+class CategoriesLoadedCallback(private val activity: MainActivity) : (ArrayList<CategoryData>) -> Unit {
     override fun invoke(list: ArrayList<CategoryData>) {
         activity.categoryDataList = list
         list.forEachIndexed { index, data ->
@@ -37,8 +37,6 @@ internal class CategoryThumbTarget(private val runnable: CategoryThumbRunnable) 
     override fun onLoadCleared(placeholder: Drawable?) {}
 }
 
-internal class SkinCountCallback(private val count: Ref.IntRef) : (Cursor) -> Unit {
-    override fun invoke(cursor: Cursor) {
-        count.element = cursor.getInt(0)
-    }
+class SkinCountCallback(private val count: Ref.IntRef) : (Cursor) -> Unit {
+    override fun invoke(cursor: Cursor) = cursor.getInt(0).let { count.element = it }
 }

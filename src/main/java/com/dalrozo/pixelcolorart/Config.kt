@@ -5,7 +5,6 @@ import android.content.Context
 enum class AppMode { MCPE_PIX, RPG_PIX }
 
 object Config {
-    /** The skin server, unless the system property server.url names another. */
     fun getServerUrl(): String = System.getProperty("server.url", "http://203.0.113.10")
 
     fun getAppMode(context: Context) =

@@ -1,7 +1,6 @@
 package com.dalrozo.pixelcolorart
 
 import android.graphics.*
-import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.*
 import android.widget.*
@@ -20,7 +19,6 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** The start: opens the app in the mode -Dmode names, prints its texts and saves target/screen.png. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
@@ -43,10 +41,9 @@ fun open(mode: AppMode): MainActivity {
     val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     var count = 0
     var quiet = 0
-    idleUntil {
-        val shown = a.categoryDataList != null && thumbsShown(grid(a)) && a.llCategory.children.all { drawn(it).getPixel(12, 12) != 0 }
-        quiet = if (shown && grid(a).count == count) quiet + 1 else 0
-        count = grid(a).count
+    idleUntil { // until all shows, with no change for six rounds
+        val shown = a.categoryDataList != null && thumbsShown(a) && a.llCategory.children.all { drawn(it).getPixel(12, 12) != 0 }
+        quiet = if (shown && count == grid(a).count.also { count = it }) quiet + 1 else 0
         quiet > 5
     }
     return a
@@ -54,7 +51,7 @@ fun open(mode: AppMode): MainActivity {
 
 fun grid(activity: MainActivity) = activity.findViewById<ViewGroup>(R.id.flContent).getChildAt(0) as GridView
 
-fun thumbsShown(grid: GridView) = grid.childCount > 0 && grid.children.all {
+fun thumbsShown(a: MainActivity) = grid(a).childCount > 0 && grid(a).children.all {
     shadowOf((it as ImageView).drawable).createdFromResId != R.drawable.ic_loading_image
 }
 
@@ -80,13 +77,13 @@ class AppTest {
         assertEquals(listOf("Pixel Skins MCPE", "2 / 5", "1 / 2", "0 / 1", "My skins"), texts(a.window.decorView))
         assertTrue(selected(a.rlBest) && grid(a).count == 12)
         a.llCategory.getChildAt(0).performClick()
-        idleUntil { grid(a).count == 5 && thumbsShown(grid(a)) }
+        idleUntil { grid(a).count == 5 && thumbsShown(a) }
         assertTrue(selected(a.llCategory.getChildAt(0)) && !selected(a.rlBest))
         assertFalse(SkinServer.requests.any { "category_idx=1&page=3" in it })
         a.rlBest.performClick()
         idleUntil { grid(a).count == 12 && selected(a.rlBest) }
         a.findViewById<View>(R.id.rlFolder).performClick()
-        idleUntil { grid(a).count == 3 && thumbsShown(grid(a)) }
+        idleUntil { grid(a).count == 3 && thumbsShown(a) }
     }
 
     @Test
@@ -94,8 +91,8 @@ class AppTest {
         val a = open(RPG_PIX)
         assertEquals(listOf("Pixel Skins RPG", "0 / 2", "0 / 2", "My skins"), texts(a.window.decorView))
         assertTrue(a.bestFragment is CategoryRpgRandomFragment && a.fragmentList[1] is CategoryRpgFragment)
-        val thumb = ((grid(a).getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap
-        assertEquals(16 to 32, thumb.width to thumb.height)
+        val thumb = (grid(a).getChildAt(0) as ImageView).drawable
+        assertEquals(16 to 32, thumb.intrinsicWidth to thumb.intrinsicHeight)
     }
 
     @Test
@@ -114,9 +111,7 @@ class AppTest {
     fun errorPaths() {
         val a = open(MCPE_PIX)
         var called = false
-        object : NBoardModel() {
-            override fun getUrl() = CategoryModel().getUrl()
-        }.load(a, 1, OnLoadCompleteListener { called = true })
+        object : NBoardModel() { override fun getUrl() = CategoryModel().getUrl() }.load(a, 1, OnLoadCompleteListener { called = true })
         assertThrows(JSONException::class.java) { idleUntil { false } }
         assertFalse(called)
         val imageView = ImageView(a)

@@ -1,4 +1,4 @@
-// Stand-in for the HTTP client library the app shares with its maker's other apps.
+// Stand-in for the shared HTTP client library.
 package com.dalrozo.feelingdiary.https
 
 import android.os.*

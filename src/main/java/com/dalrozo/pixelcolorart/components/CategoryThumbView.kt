@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.View
 import com.dalrozo.pixelcolorart.MineUtils
 
-/** A category's thumbnail: gray, with the done fraction in colour from the bottom up. */
 class CategoryThumbView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private val paint = MineUtils.getPixelPaint()
     private var bitmap: Bitmap? = null

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment
 import com.dalrozo.pixelcolorart.MineUtils
 import com.dalrozo.pixelcolorart.models.*
 
-/** One category's skins; the next page loads when the last cell shows. */
 open class CategorySkinListFragment : Fragment(), OnLoadCompleteListener<SkinColumns> {
     var categoryIdx = -1
     protected val skins = ArrayList<SkinColumns?>()
@@ -21,7 +20,7 @@ open class CategorySkinListFragment : Fragment(), OnLoadCompleteListener<SkinCol
         adapter = object : ArrayAdapter<SkinColumns?>(inflater.context, 0, skins) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                 val imageView = convertView as? ImageView ?: ImageView(parent.context)
-                imageView.layoutParams = AbsListView.LayoutParams(-1, (80 * parent.resources.displayMetrics.density).toInt())
+                imageView.layoutParams = AbsListView.LayoutParams(-1, parent.width / 4)
                 MineUtils.loadSkinThumb(parent.context, skins[position]?.image ?: "", imageView)
                 if (position == skins.size - 1 && !loading && page < model.totalPage) load()
                 return imageView
@@ -52,7 +51,6 @@ class CategoryRpgRandomFragment : CategorySkinListFragment() {
     override fun onLoadComplete(datas: ArrayList<SkinColumns?>) = super.onLoadComplete(ArrayList(datas.shuffled()))
 }
 
-/** Reads the database again each time the folder opens. */
 class MySkinListFragment : CategorySkinListFragment() {
     override fun load() {
         skins.clear()

@@ -5,8 +5,8 @@ import android.database.Cursor
 import android.database.sqlite.*
 
 class SkinDBHelper private constructor(val context: Context) : SQLiteOpenHelper(context, "skin.db", null, 1) {
-    override fun onCreate(db: SQLiteDatabase) = db.execSQL("CREATE TABLE skin (idx INTEGER PRIMARY KEY, " +
-            "${SkinColumns.CATEGORY_IDX} INTEGER, ${SkinColumns.IMAGE} TEXT, ${SkinColumns.COMPLETE} INTEGER DEFAULT 0)")
+    override fun onCreate(db: SQLiteDatabase) =
+        db.execSQL("CREATE TABLE skin (idx INTEGER PRIMARY KEY, category_idx INTEGER, image TEXT, complete INTEGER DEFAULT 0)")
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 

@@ -4,7 +4,7 @@ package com.dalrozo.pixelslib.minecraft.pixels.chars.all
 import android.graphics.*
 import com.dalrozo.pixelslib.minecraft.pixels.ScreenDrawData
 
-/** Parts: x, y, width, height in the skin, x, y on the 16x32 canvas, 1 if mirrored. */
+/** Parts: x, y, width, height in the skin; x, y on the canvas; 1 if mirrored. */
 open class FrontCharModel(private val bitmap: Bitmap) {
     protected open val parts = intArrayOf(8, 8, 8, 8, 4, 0, 0, 40, 8, 8, 8, 4, 0, 0, 20, 20, 8, 12, 4, 8, 0,
         44, 20, 4, 12, 0, 8, 0, 44, 20, 4, 12, 12, 8, 1, 4, 20, 4, 12, 4, 20, 0, 4, 20, 4, 12, 8, 20, 1)
