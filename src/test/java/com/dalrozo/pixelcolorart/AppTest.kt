@@ -75,7 +75,7 @@ class AppTest {
             .execSQL("INSERT INTO skin VALUES (NULL, 1, ?, 1), (NULL, 1, ?, 1), (NULL, 2, ?, 1)", Array(3) { SkinServer.url + "/img/b.png" })
         val a = open(MCPE_PIX)
         assertEquals(listOf("Pixel Skins MCPE", "2 / 5", "1 / 2", "0 / 1", "My skins"), texts(a.window.decorView))
-        assertTrue(selected(a.rlBest) && grid(a).count == 12)
+        idleUntil { selected(a.rlBest) && grid(a).count == 12 }
         a.llCategory.getChildAt(0).performClick()
         idleUntil { grid(a).count == 5 && thumbsShown(a) }
         assertTrue(selected(a.llCategory.getChildAt(0)) && !selected(a.rlBest))
