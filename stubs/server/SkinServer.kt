@@ -1,11 +1,11 @@
-// Stand-in for the skin server, computed from skins/skins.txt (a skin a line: mode, category_idx, image).
+// Stand-in for the skin server, from skins/skins.txt (a skin a line: mode, category_idx, image).
 package com.dalrozo.pixelcolorart
 
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 
 object SkinServer {
-    val requests = ArrayList<String>()
+    val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     val url: String by lazy {
         val skins = read("skins.txt")!!.decodeToString().trim().lines().map { it.split(" ") }

@@ -5,7 +5,7 @@ import android.content.Context
 enum class AppMode { MCPE_PIX, RPG_PIX }
 
 object Config {
-    fun getServerUrl(): String = System.getProperty("server.url", "http://203.0.113.10")
+    fun getServerUrl() = System.getProperty("server.url", "http://203.0.113.10")
 
     fun getAppMode(context: Context) =
         AppMode.valueOf(context.getSharedPreferences("config", 0).getString("app_mode", null) ?: "MCPE_PIX")

@@ -41,7 +41,7 @@ fun open(mode: AppMode): MainActivity {
     val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     var count = 0
     var quiet = 0
-    idleUntil { // until all shows, with no change for six rounds
+    idleUntil {
         val shown = a.categoryDataList != null && thumbsShown(a) && a.llCategory.children.all { drawn(it).getPixel(12, 12) != 0 }
         quiet = if (shown && count == grid(a).count.also { count = it }) quiet + 1 else 0
         quiet > 5
