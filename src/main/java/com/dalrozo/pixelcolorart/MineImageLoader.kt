@@ -13,7 +13,7 @@ class MineImageLoader {
         val file = File(context.cacheDir, MineUtils.parseUrlName(url))
         thread {
             val bitmap = runCatching {
-                if (!file.exists()) File.createTempFile("skin", null, context.cacheDir).run { writeBytes(URL(url).readBytes()); renameTo(file) }
+                if (!file.exists()) URL(url).readBytes().let { File.createTempFile("skin", null, context.cacheDir).run { writeBytes(it); renameTo(file) } }
                 BitmapFactory.decodeFile(file.path)
             }.getOrNull()
             MineUtils.runOnUiThread { if (bitmap != null) loaded(bitmap) else failed() }
