@@ -99,7 +99,7 @@ class MainActivity : BaseActivity() {
                     val tvCount = it.value.findViewById<TextView>(R.id.tvCount)
                     // For example, 3 completed out of 12 gives progress 0.25 and the text "3 /
                     // 12".
-                    ctCategoryThumb.setProgress(sKinCount.element.toFloat() / imageCount)
+                    ctCategoryThumb.setProgress(if (imageCount > 0) sKinCount.element.toFloat() / imageCount else 0f)
                     tvCount.text = "${sKinCount.element} / ${imageCount}"
                     ctCategoryThumb.invalidate()
                 }

@@ -96,14 +96,12 @@ class AppTest {
     }
 
     @Test
-    fun frontViewsGrayAndUrlNames() {
+    fun frontViewsAndUrlNames() {
         val (a, b) = listOf("a", "b").map { BitmapFactory.decodeStream(javaClass.getResourceAsStream("/skins/$it.png")) }
         val red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         val (front, old, other) = listOf(a, b, red).map { MineUtils.bitmapToFrontCharBitmap(it, MineUtils.getPixelPaint()) }
         assertEquals(listOf(a.getPixel(36, 52), b.getPixel(44, 20), Color.RED, 0),
             listOf(front.getPixel(13, 12), old.getPixel(13, 12), other.getPixel(3, 3), other.getPixel(4, 4)))
-        val gray = MineUtils.filterGray(a).getPixel(8, 8)
-        assertEquals(Color.red(gray), Color.blue(gray))
         assertEquals(listOf("a.png", "b/a.png"), listOf("http://h/b/a.png", "b/a.png").map { MineUtils.parseUrlName(it) })
     }
 
@@ -117,7 +115,10 @@ class AppTest {
         val imageView = ImageView(a)
         MineUtils.loadSkinThumb(a, SkinServer.url + "/img/none.png", imageView)
         idleUntil { shadowOf(imageView.drawable).createdFromResId == R.drawable.ic_load_error }
-        CategoriesLoadedCallback(a)(arrayListOf(CategoryData(9, null, null)))
-        assertEquals("0 / 0", texts(a.window.decorView)[4])
+        val row = a.llCategory.getChildAt(0)
+        row.tag = CategoryData(1, null, null)
+        a.updateView()
+        val gray = drawn(row).getPixel(12, 12)
+        assertEquals("0 / 0" to Color.red(gray), texts(row)[0] to Color.blue(gray))
     }
 }

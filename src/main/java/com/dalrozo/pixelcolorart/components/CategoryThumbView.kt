@@ -24,9 +24,7 @@ class CategoryThumbView(context: Context, attrs: AttributeSet?) : View(context, 
     override fun onDraw(canvas: Canvas) {
         val dst = Rect(0, 0, width, height)
         canvas.drawBitmap(grayBitmap ?: return, null, dst, paint)
-        if (progress > 0f) { // not when 0 / 0 gave NaN
-            canvas.clipRect(0f, height * (1 - progress.coerceAtMost(1f)), width.toFloat(), height.toFloat())
-            canvas.drawBitmap(bitmap!!, null, dst, paint)
-        }
+        canvas.clipRect(0f, height * (1 - progress), width.toFloat(), height.toFloat())
+        canvas.drawBitmap(bitmap!!, null, dst, paint)
     }
 }
