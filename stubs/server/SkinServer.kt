@@ -19,7 +19,8 @@ object SkinServer {
                 "categories" in uri -> skins.filter { "_${it[0]}/" in uri }.groupBy { it[1] }
                     .map { (idx, list) -> """{"idx":$idx,"thumb":"$base/img/${list[0][2]}","image_count":${list.size}}""" }.toString().toByteArray()
                 "skins.php" in uri -> {
-                    val found = skins.filter { param("category_idx") in listOf("-1", it[1]) }
+                    val idx = param("category_idx")
+                    val found = skins.filter { idx in listOf("-1", it[1]) }
                     val docs = found.drop(param("page").toInt() * 4 - 4).take(4).map { """{"image":"$base/img/${it[2]}"}""" }
                     """{"meta":{"total_page_count":${(found.size + 3) / 4}},"documents":$docs}""".toByteArray()
                 }
