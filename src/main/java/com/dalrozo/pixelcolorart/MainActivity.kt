@@ -89,18 +89,18 @@ class MainActivity : BaseActivity() {
                 val data = it.value.tag as? CategoryData
                 if (data != null) {
                     // Filled in by the callback with the number of completed skins in this category
-                    val sKinCount = Ref.IntRef()
+                    val skinCount = Ref.IntRef()
                     // IntRef starts at 0. The code below reads whatever the callback has written
                     // by the time select returns.
-                    SkinDBHelper.getInstance(this).select("COUNT(*)", SkinColumns.CATEGORY_IDX + "=" + data.idx + " AND " + SkinColumns.COMPLETE + "=1", "", SkinCountCallback(sKinCount))
+                    SkinDBHelper.getInstance(this).select("COUNT(*)", SkinColumns.CATEGORY_IDX + "=" + data.idx + " AND " + SkinColumns.COMPLETE + "=1", "", SkinCountCallback(skinCount))
                     // A null image_count counts as 0.
                     val imageCount = data.image_count ?: 0
                     val ctCategoryThumb = it.value.findViewById<CategoryThumbView>(R.id.ctCategoryThumb)
                     val tvCount = it.value.findViewById<TextView>(R.id.tvCount)
                     // For example, 3 completed out of 12 gives progress 0.25 and the text "3 /
                     // 12".
-                    ctCategoryThumb.setProgress(if (imageCount > 0) sKinCount.element.toFloat() / imageCount else 0f)
-                    tvCount.text = "${sKinCount.element} / ${imageCount}"
+                    ctCategoryThumb.setProgress(if (imageCount > 0) skinCount.element.toFloat() / imageCount else 0f)
+                    tvCount.text = "${skinCount.element} / ${imageCount}"
                     ctCategoryThumb.invalidate()
                 }
                 // Every row is cleared here, so only the row chosen below ends up highlighted.
