@@ -35,8 +35,7 @@ class MineUtils {
             val paint = Paint()
             val cm = ColorMatrix()
             cm.setSaturation(0f)
-            val f = ColorMatrixColorFilter(cm)
-            paint.setColorFilter(f)
+            paint.setColorFilter(ColorMatrixColorFilter(cm))
             return paint
         }
 
@@ -80,13 +79,9 @@ class MineUtils {
             // 64x64 is the new skin layout and 64x32 the older one. Any other size is drawn
             // unscaled at the origin and cropped to 16x32.
             if (bitmap.width == 64 && bitmap.height == 64) { //뉴버젼 캐릭
-                val model =
-                    FrontNewCharModel(bitmap)
-                model.draw(canvas, dd)
+                FrontNewCharModel(bitmap).draw(canvas, dd)
             } else if (bitmap.width == 64 && bitmap.height == 32) {
-                val model =
-                    FrontCharModel(bitmap)
-                model.draw(canvas, dd)
+                FrontCharModel(bitmap).draw(canvas, dd)
             } else {
                 canvas.drawBitmap(bitmap, Matrix(), paint) //스킨형식이 다를떄 라서 그냥 출력함
             }
