@@ -55,15 +55,15 @@ class MineUtils {
             bitmap: Bitmap,
             paint: Paint
         ): Bitmap {
-            val grayBitmap =
+            val filteredBitmap =
                 Bitmap.createBitmap(
                     bitmap.width,
                     bitmap.height,
                     Bitmap.Config.ARGB_8888
                 )
-            val canvas = Canvas(grayBitmap)
+            val canvas = Canvas(filteredBitmap)
             canvas.drawBitmap(bitmap, Matrix(), paint)
-            return grayBitmap
+            return filteredBitmap
         }
 
         fun bitmapToFrontCharBitmap(
