@@ -133,7 +133,7 @@ class MainActivity : BaseActivity() {
     internal fun setFragmentIndex(index:Int) {
         when(index){
             -1 -> setFragment(bestFragment)
-            in 0..(fragmentList.size - 1) -> setFragment(fragmentList[index])
+            in fragmentList.indices -> setFragment(fragmentList[index])
         }
         this.selectedIndex = index
         updateView()
