@@ -38,5 +38,5 @@ internal class CategoryThumbTarget(private val runnable: CategoryThumbRunnable) 
 }
 
 class SkinCountCallback(private val count: Ref.IntRef) : (Cursor) -> Unit {
-    override fun invoke(cursor: Cursor) = cursor.getInt(0).let { count.element = it }
+    override fun invoke(cursor: Cursor) { count.element = cursor.getInt(0) }
 }

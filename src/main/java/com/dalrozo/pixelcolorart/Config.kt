@@ -8,5 +8,5 @@ object Config {
     fun getServerUrl() = System.getProperty("server.url", "http://203.0.113.10")
 
     fun getAppMode(context: Context) =
-        AppMode.valueOf(context.getSharedPreferences("config", 0).getString("app_mode", null) ?: "MCPE_PIX")
+        AppMode.valueOf(context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("app_mode", null) ?: "MCPE_PIX")
 }

@@ -1,5 +1,6 @@
 package com.dalrozo.pixelcolorart
 
+import android.content.Context
 import android.graphics.*
 import android.os.Looper
 import android.view.*
@@ -37,7 +38,7 @@ fun drawn(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Conf
 
 fun open(mode: AppMode): MainActivity {
     System.setProperty("server.url", SkinServer.url)
-    RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("app_mode", mode.name).commit()
+    RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("app_mode", mode.name).commit()
     val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     var count = 0
     var quiet = 0

@@ -20,7 +20,7 @@ open class CategorySkinListFragment : Fragment(), OnLoadCompleteListener<SkinCol
         adapter = object : ArrayAdapter<SkinColumns?>(inflater.context, 0, skins) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                 val imageView = convertView as? ImageView ?: ImageView(parent.context)
-                imageView.layoutParams = AbsListView.LayoutParams(-1, parent.width / 4)
+                imageView.layoutParams = AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, parent.width / 4)
                 MineUtils.loadSkinThumb(parent.context, skins[position]?.image ?: "", imageView)
                 if (position == skins.size - 1 && !loading && page < model.totalPage) load()
                 return imageView
